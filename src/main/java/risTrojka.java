@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class risTrojka extends MIDlet implements CommandListener {
  /**
-  * game, mainMenu and display are static so the callbacks from getMainActions can reach them;
+  * game, mainMenu, display and midlet are static so the callbacks from getMainActions can reach them;
   * those callbacks work only after the constructor and startApp have set them.
   */
  private static Game game;
@@ -17,10 +17,12 @@ public class risTrojka extends MIDlet implements CommandListener {
  private static List mainMenu;
  private List settingsMenu, backgroundMenu, outlookMenu;
  private static Display display;
+ private static risTrojka midlet;
  private GameCanvas gameForm;
 
  public risTrojka() {
   display = Display.getDisplay(this);
+  midlet = this;
  }
 
  public void startApp() {
@@ -164,7 +166,8 @@ public class risTrojka extends MIDlet implements CommandListener {
       byte[] rec1 = store.readRecord(1);
       byte[] rec2 = store.readRecord(2);
       byte[] rec3 = store.readRecord(3);
-      // 0xA0 sets bit 0x20 for the 3D look and also bit 0x80; the Flat branch clears only 0x20.
+      // 0xA0 sets bit 0x20 for the 3D look and also bit 0x80; the Flat branch clears 0x20 and sets
+      // 0x80.
       rec3[0] |= 0xA0;
       store.saveRecords(rec1, rec2, rec3);
      }
@@ -175,6 +178,7 @@ public class risTrojka extends MIDlet implements CommandListener {
       byte[] rec2 = store.readRecord(2);
       byte[] rec3 = store.readRecord(3);
       rec3[0] &= 0xDF;
+      rec3[0] |= 0x80;
       store.saveRecords(rec1, rec2, rec3);
      }
     } else if (c == backCommand) {
@@ -202,11 +206,12 @@ public class risTrojka extends MIDlet implements CommandListener {
  }
 
  static Runnable[] getMainActions() {
-  // Stops the game and blanks the display, as destroyApp does.
+  // Stops the game and blanks the display, as destroyApp does, and ends the MIDlet.
   class KonecCallback implements Runnable {
    public void run() {
     game.stop();
     display.setCurrent(null);
+    midlet.notifyDestroyed();
    }
   }
   class VecCallback implements Runnable {
