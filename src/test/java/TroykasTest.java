@@ -86,12 +86,10 @@ public class TroykasTest {
 	@Test
 	public void troykaInARowIsDeletedAndCounted() throws Exception {
 		newGame();
-		Color color;
 		synchronized (game()) {
 			Color[][] piece = piece();
-			color = piece[3][bottomRow(piece, 3)];
-			canvas().board[4][17] = color;
-			canvas().board[5][17] = color;
+			canvas().board[4][17] = piece[3][bottomRow(piece, 3)];
+			canvas().board[5][17] = canvas().board[4][17];
 		}
 		drop();
 		Color[][] board = canvas().board;
