@@ -68,8 +68,7 @@ class FallingPiece extends Rect {
 		this.cellSize = cellSize;
 		this.borderWidth = borderWidth;
 
-		// the field is still unset here
-		this.spawnColumn = this.originColumn;
+		this.spawnColumn = originColumn;
 		this.turnColumn = spawnColumn;
 		this.originRow = originRow;
 		this.turnRow = originRow;

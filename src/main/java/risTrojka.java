@@ -26,6 +26,11 @@ public class risTrojka extends MIDlet implements CommandListener {
  }
 
  public void startApp() {
+  // startApp runs again when the platform resumes the MIDlet; the game made at the first start
+  // goes on.
+  if (gameForm != null) {
+   return;
+  }
   endCommand = new Command("End", Command.EXIT, 1);
   menuCommand = new Command("Menu", Command.STOP, 2);
   backCommand = new Command("Back", Command.EXIT, 3);
@@ -150,8 +155,9 @@ public class risTrojka extends MIDlet implements CommandListener {
       byte[] rec1 = store.readRecord(1);
       byte[] rec2 = store.readRecord(2);
       byte[] rec3 = store.readRecord(3);
-      // 0xC0 also sets bit 0x80, which the Black branch leaves as it is.
-      rec3[0] |= 0xC0;
+      // 0xC0 also sets bit 0x80, which the Black branch leaves as it is; 0x20 keeps the blocks
+      // outlook in use.
+      rec3[0] |= gameForm.getBlockBorder() > 0 ? 0xE0 : 0xC0;
       store.saveRecords(rec1, rec2, rec3);
      }
     } else if (c == backCommand) {

@@ -70,6 +70,13 @@ public class TroykasTest {
 		drop();
 		assertTrue(canvas().board[3][17] == canvas().getEmptyBlock());
 		assertTrue(canvas().board[4][17] != canvas().getEmptyBlock());
+		// two blocks side by side turn together into a column
+		Piece pair = new Piece(0x1100, Color.RED, 0, null, 0, null, 0, Color.BLACK, Color.GRAY, 10, 18, 3, 10, 1);
+		pair.moveBy(0, 0, true);
+		Color[][] cells = new Color[10][18];
+		pair.fillGrid(cells);
+		assertEquals(4, column(cells, 0));
+		assertEquals(4, column(cells, 1));
 	}
 
 	@Test
@@ -165,6 +172,11 @@ public class TroykasTest {
 		choose("Continue");
 		Thread.sleep(1200);
 		assertTrue(bottomRow(piece(), 3) > row);
+		// the phone pauses the MIDlet and starts it again
+		Game playing = game();
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertTrue(game() == playing);
 	}
 
 	@Test
@@ -195,6 +207,7 @@ public class TroykasTest {
 		choose("Settings");
 		choose("Background");
 		choose("Gray");
+		assertFalse(nextStartDrawsFlat());
 		command("Back");
 		command("Back");
 		choose("New game");
