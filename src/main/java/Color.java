@@ -7,7 +7,7 @@ public class Color {
     public static Color SILVER = new Color(0xB0B0B0);
     public static Color LIGHT_GRAY = new Color(0xD0D0D0);
     public static Color LIGHT_SILVER = new Color(0xC0C0C0);
-    public static Color PALE_CYAN = new Color(0xB000FF);
+    public static Color LIGHT_PURPLE = new Color(0xB000FF);
     public static Color BLACK = new Color(0x000000);
     public static Color GRAY = new Color(0x808080);
     public static Color BLUE = new Color(0x0000FF);
@@ -18,7 +18,7 @@ public class Color {
     public static Color LIGHT_GREEN = new Color(0x00B900);
     public static Color PURPLE = new Color(0x8000C0);
     public static Color TEAL = new Color(0x00B2B2);
-    public static Color ORANGE = new Color(0xFFAFAF);
+    public static Color PINK = new Color(0xFFAFAF);
     public static Color DARK_GRAY = new Color(0x404040);
     public static Color GREEN = new Color(0x00FF00);
     public static Color DARK_GREEN = new Color(0x00A200);
@@ -38,8 +38,8 @@ public class Color {
         // DARK_BLUE get no links, so their getBrighter and getDarker return null.
         LIGHT_SILVER.brighter = WHITE;
         LIGHT_SILVER.darker = GRAY;
-        PALE_CYAN.brighter = WHITE;
-        PALE_CYAN.darker = PURPLE;
+        LIGHT_PURPLE.brighter = WHITE;
+        LIGHT_PURPLE.darker = PURPLE;
         BLACK.brighter = DARK_GRAY;
         // BLACK, DARK_GREEN and DARK_RED are their own darker colour, and WHITE is its own
         // brighter one, so repeated stepping stops there.
@@ -48,7 +48,7 @@ public class Color {
         GRAY.darker = DARK_GRAY;
         BLUE.brighter = TEAL;
         BLUE.darker = DARK_BLUE;
-        RED.brighter = ORANGE;
+        RED.brighter = PINK;
         RED.darker = DARK_RED;
         YELLOW.brighter = WHITE;
         YELLOW.darker = GOLD;
@@ -58,12 +58,12 @@ public class Color {
         GOLD.darker = BROWN;
         LIGHT_GREEN.brighter = GREEN;
         LIGHT_GREEN.darker = DARK_GREEN;
-        PURPLE.brighter = PALE_CYAN;
+        PURPLE.brighter = LIGHT_PURPLE;
         PURPLE.darker = DARK_PURPLE;
-        TEAL.brighter = PALE_CYAN;
+        TEAL.brighter = LIGHT_PURPLE;
         TEAL.darker = DARK_GRAY;
-        ORANGE.brighter = WHITE;
-        ORANGE.darker = RED;
+        PINK.brighter = WHITE;
+        PINK.darker = RED;
         DARK_GRAY.brighter = GRAY;
         DARK_GRAY.darker = BLACK;
         DARK_GREEN.brighter = LIGHT_GREEN;
