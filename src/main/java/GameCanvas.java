@@ -849,7 +849,7 @@ import javax.microedition.lcdui.Image;
 	 */
 	public void animateFallingPiece(Graphics g) {
 		if (this.fallingRedraw && this.fallingPiece != null) {
-			fallingPiece.paint(g, BOARD_MARGIN, -this.verticalOffset);
+			fallingPiece.erase(g, BOARD_MARGIN, -this.verticalOffset);
             // Spins in the paint call until the piece reports ready, so painting blocks for that
             // whole time.
             while (!this.fallingPiece.isReady()) {}

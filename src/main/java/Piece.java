@@ -6,16 +6,16 @@ class Piece extends Rect {
  private Vector parts;
  private boolean ready = true;
  private Color fillColor, borderColor;
+ private int columns;
+ private int rows;
+ private int gridSize;
  private int cellSize;
- private int originX;
- private int originY;
- private int gridWidth;
- private int style;
+ private int borderWidth;
  private FallingPiece currentPart;
 
  /**
-  * Each of p1..p3 describes one column (0, 1, 2), and its colour c1..c3 goes to every block that
-  * column adds.
+  * Each of p1..p3 describes one row (0, 1, 2), and its colour c1..c3 goes to every block that
+  * row adds.
   */
  public Piece(
   int p1, Color c1,
@@ -23,18 +23,18 @@ class Piece extends Rect {
   int p3, Color c3,
   int p4,
   Color fillColor, Color borderColor,
-  int cellSize,
-  int originX, int originY,
-  int gridWidth, int style) {
+  int columns,
+  int rows, int gridSize,
+  int cellSize, int borderWidth) {
 
   ready = true;
   this.fillColor = fillColor;
   this.borderColor = borderColor;
+  this.columns = columns;
+  this.rows = rows;
+  this.gridSize = gridSize;
   this.cellSize = cellSize;
-  this.originX = originX;
-  this.originY = originY;
-  this.gridWidth = gridWidth;
-  this.style = style;
+  this.borderWidth = borderWidth;
 
   parts = new Vector();
   addParts(0, p1, c1);
@@ -52,12 +52,12 @@ class Piece extends Rect {
   }
  }
 
- public void setColorStyle(Color fillColor, int style) {
+ public void setColorStyle(Color fillColor, int borderWidth) {
   this.fillColor = fillColor;
-  this.style = style;
+  this.borderWidth = borderWidth;
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
-   currentPart.setBorder(this.fillColor, this.style);
+   currentPart.setBorder(this.fillColor, this.borderWidth);
   }
  }
 
@@ -69,59 +69,59 @@ class Piece extends Rect {
   }
  }
 
- protected void addParts(int col, int part, Color color) {
-  // Nibbles select rows: 0xf000 adds row 0, 0x0f00 row 1, 0x00f0 row 2, and the low nibble is
-  // ignored. For example 0x1010 adds blocks at rows 0 and 2 only.
+ protected void addParts(int row, int part, Color color) {
+  // Nibbles select columns: 0xf000 adds column 0, 0x0f00 column 1, 0x00f0 column 2, and the low
+  // nibble is ignored. For example 0x1010 adds blocks at columns 0 and 2 only.
   if ((part & 0xf000) > 0) {
    parts.addElement(new FallingPiece(
-    0, col, color,
-    fillColor, borderColor, cellSize,
-    originX,originY,
-    gridWidth, style));
+    0, row, color,
+    fillColor, borderColor, columns,
+    rows, gridSize,
+    cellSize, borderWidth));
   }
-  if ((part & 0x00f00) > 0) {
+  if ((part & 0x0f00) > 0) {
    parts.addElement(new FallingPiece(
-    1, col, color,
-    fillColor, borderColor, cellSize,
-    originX,originY,
-    gridWidth, style));
+    1, row, color,
+    fillColor, borderColor, columns,
+    rows, gridSize,
+    cellSize, borderWidth));
   }
-  if ((part & 0x000f0) > 0) {
+  if ((part & 0x00f0) > 0) {
    parts.addElement(new FallingPiece(
-    2, col, color,
-    fillColor, borderColor, cellSize,
-    originX, originY,
-    gridWidth, style));
+    2, row, color,
+    fillColor, borderColor, columns,
+    rows, gridSize,
+    cellSize, borderWidth));
   }
  }
 
- public void paint(Graphics g,
-  int paintingColor, int backgroundColor) {
+ public void erase(Graphics g,
+  int x, int y) {
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
    currentPart.eraseCell(g,
-    paintingColor, backgroundColor);
+    x, y);
   }
  }
 
  public void paintTemp(Graphics g,
-  int paintingColor, int backgroundColor) {
+  int x, int y) {
   // isReady reports false only while this loop is drawing.
   ready = false;
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
    currentPart.drawAtPosition(g,
-    paintingColor, backgroundColor);
+    x, y);
   }
   ready = true;
  }
 
  public void paintShadow(Graphics g,
-  int paintingColor, int backgroundColor) {
+  int x, int y) {
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
    currentPart.drawAtSpawn(g,
-    paintingColor, backgroundColor);
+    x, y);
   }
  }
 
@@ -130,20 +130,20 @@ class Piece extends Rect {
   * only a true result.
   */
  public boolean canPlaceAt(Color[][] state,
-  int destCol, int destLine, boolean force) {
+  int horizontal, int vertical, boolean isTurn) {
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
-   if (!currentPart.canMove(state, destCol, destLine, force)) {
+   if (!currentPart.canMove(state, horizontal, vertical, isTurn)) {
     return false;
    }
   }
   return true;
  }
 
- public void moveBy(int col, int lin, boolean force) {
+ public void moveBy(int horizontal, int vertical, boolean isTurn) {
   for (int i = 0; i < parts.size(); i++) {
    currentPart = (FallingPiece)(parts.elementAt(i));
-   currentPart.move(col, lin, force);
+   currentPart.move(horizontal, vertical, isTurn);
   }
  }
 
