@@ -62,7 +62,7 @@ import javax.microedition.lcdui.Image;
 	protected Font defaultFont;
 	protected Font secondaryFont;
 	
-	Color[][] board = (Color[][]) null;
+	Color[][] board = null;
 
     /**
      * Creates new game canvas
@@ -362,16 +362,16 @@ import javax.microedition.lcdui.Image;
 		g.setColor(Color.DARK_GRAY.getRgb());
 		// draw shadow first
 		g.drawString(Integer.toString(this.scoreValue),
-						this.addOffset(this.width - this.panelWidth, 1),
-						this.plus(this.topMargin + this.scoreOffset, 1),
+						this.width - this.panelWidth + 1,
+						this.topMargin + this.scoreOffset + 1,
 						TEXT_ANCHOR);
 		g.drawString(Integer.toString(this.levelValue),
-						this.addOffset(this.width - this.panelWidth, 1),
-						this.plus(this.topMargin + this.scoreOffset + this.lineHeight, 1),
+						this.width - this.panelWidth + 1,
+						this.topMargin + this.scoreOffset + this.lineHeight + 1,
 						TEXT_ANCHOR);				
 		g.drawString(Integer.toString(this.troykasValue),
-						this.addOffset(this.width - this.panelWidth, 1),
-						this.plus(this.topMargin + this.scoreOffset + 2 * this.lineHeight, 1),
+						this.width - this.panelWidth + 1,
+						this.topMargin + this.scoreOffset + 2 * this.lineHeight + 1,
 						TEXT_ANCHOR);
 						
 		// draw forground later
@@ -448,8 +448,7 @@ import javax.microedition.lcdui.Image;
 	 * Convert integer to byte array
 	 */
 	private byte[] intToBytes(int integerToConvert)	{
-		byte[] bytes;
-		bytes = new byte[4];
+		byte[] bytes = new byte[4];
 		// Big-endian, most significant byte first: 300 becomes {0, 0, 1, 44}. This matches
 		// bytesToInt.
 		bytes[0] = (byte) ((integerToConvert >> 24) & 0xFF);
@@ -487,8 +486,8 @@ import javax.microedition.lcdui.Image;
 		
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString(UiText.DEMO_GAME_TITLE,
-						this.addOffset(this.centerX, 1),
-						this.plus(this.centerY, 1),
+						this.centerX + 1,
+						this.centerY + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.GOLD.getRgb());
 		g.drawString(UiText.DEMO_GAME_TITLE,
@@ -506,8 +505,8 @@ import javax.microedition.lcdui.Image;
 		
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString(UiText.GAME_OVER_LABEL,
-						this.addOffset(this.centerX, 1),
-						this.plus(this.centerY, 1),
+						this.centerX + 1,
+						this.centerY + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.GOLD.getRgb());
 		g.drawString(UiText.GAME_OVER_LABEL,
@@ -546,8 +545,8 @@ import javax.microedition.lcdui.Image;
 		g.setFont(this.titleFont);
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString("NORVEL",
-						this.addOffset(this.width - this.panelWidth, 1),
-						this.plus(this.topMargin + this.gridUnit * 4, 1),
+						this.width - this.panelWidth + 1,
+						this.topMargin + this.gridUnit * 4 + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.LIGHT_GREEN.getRgb());
 		g.drawString("NORVEL",
@@ -559,8 +558,8 @@ import javax.microedition.lcdui.Image;
 		
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString("d.o.o.",
-						this.addOffset(this.width - this.panelWidth, 1),
-						this.plus(this.topMargin + this.gridUnit * 6, 1),
+						this.width - this.panelWidth + 1,
+						this.topMargin + this.gridUnit * 6 + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.LIGHT_GREEN.getRgb());
 		g.drawString("d.o.o.",
@@ -602,8 +601,8 @@ import javax.microedition.lcdui.Image;
 		g.setFont(this.titleFont);
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString("NORVEL d.o.o.",
-						this.addOffset(this.centerX, 1),
-						this.plus(this.topMargin + this.gridUnit * 3, 1),
+						this.centerX + 1,
+						this.topMargin + this.gridUnit * 3 + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.LIGHT_GREEN.getRgb());
 		g.drawString("NORVEL d.o.o.",
@@ -662,8 +661,8 @@ import javax.microedition.lcdui.Image;
 		//draw shadowed numbers for score options
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString(Integer.toString(this.bytesToInt(oldScore))+" " + UiText.POINTS_LABEL,
-						this.addOffset(this.centerX, 1),
-						this.plus(this.topMargin + this.gridUnit * 5, 1),
+						this.centerX + 1,
+						this.topMargin + this.gridUnit * 5 + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.PURPLE.getRgb());
 		g.drawString(Integer.toString(this.bytesToInt(oldScore))+" " + UiText.POINTS_LABEL,
@@ -673,8 +672,8 @@ import javax.microedition.lcdui.Image;
 		//draw shadowed numbers for troykas options
 		g.setColor(Color.DARK_GRAY.getRgb());
 		g.drawString(Integer.toString(this.bytesToInt(oldTroykas))+" " + UiText.TROYKAS_LOWER_LABEL,
-				this.addOffset(this.centerX, 1),
-				this.plus(this.topMargin + this.gridUnit * 8, 1),
+				this.centerX + 1,
+				this.topMargin + this.gridUnit * 8 + 1,
 						TEXT_ANCHOR);
 		g.setColor(Color.LIGHT_GREEN.getRgb());
 		g.drawString(Integer.toString(this.bytesToInt(oldTroykas))+" " + UiText.TROYKAS_LOWER_LABEL,
@@ -789,19 +788,6 @@ import javax.microedition.lcdui.Image;
 		// repaint only queues the request; the piece is drawn later in paint.
 		this.fallingRedraw = true;
 		this.repaint();
-	}
-
-	public int subtract(int a, int b)	{
-		return a - b;
-	}
-	public int plus(int a, int b)	{
-		return a + b;
-	}
-	public int addOffset(int a, int b)	{
-		return a + b;
-	}
-	public int difference(int a, int b)	{
-		return a - b;
 	}
 
 	/**
