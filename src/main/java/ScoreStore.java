@@ -17,9 +17,8 @@ import javax.microedition.rms.RecordStore;
    * @return		string readed from the RMS
    */
   public String readString() {
-    String s = "";
     this.openStore();
-    s = this.readFirstRecordText();
+    String s = this.readFirstRecordText();
     this.closeStore();
     return s;
   }
@@ -43,9 +42,8 @@ import javax.microedition.rms.RecordStore;
    * @return	bytearray readed from the RMS
    */
   public byte[] readRecord(int r) {
-    byte[] b = new byte[50];
     this.openStore();
-    b = this.getRecord(r);
+    byte[] b = this.getRecord(r);
     this.closeStore();
     return b;
   }
