@@ -425,11 +425,11 @@ import javax.microedition.lcdui.Image;
 		g.setColor(Color.BLACK.getRgb());
 
 		// draw labels
-		g.drawString("Score:",
+		g.drawString(UiText.SCORE_LABEL + ":",
 						this.width - this.panelWidth,
 						this.topMargin,
 						TEXT_ANCHOR);
-		g.drawString("Level:",
+		g.drawString(UiText.LEVEL_LABEL + ":",
 						this.width - this.panelWidth,
 						this.topMargin + this.lineHeight,
 						TEXT_ANCHOR);
@@ -438,7 +438,7 @@ import javax.microedition.lcdui.Image;
 						this.topMargin + 2 * this.lineHeight,
 						TEXT_ANCHOR);
 						
-		g.drawString("Next:",
+		g.drawString(UiText.NEXT_LABEL + ":",
 						this.width - this.panelWidth - this.nextLabelOffset,
 						this.topMargin + this.nextRow * this.lineHeight,
 						TEXT_ANCHOR);

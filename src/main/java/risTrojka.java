@@ -31,40 +31,40 @@ public class risTrojka extends MIDlet implements CommandListener {
   if (gameForm != null) {
    return;
   }
-  endCommand = new Command("End", Command.EXIT, 1);
-  menuCommand = new Command("Menu", Command.STOP, 2);
-  backCommand = new Command("Back", Command.EXIT, 3);
+  endCommand = new Command(UiText.END_LABEL, Command.EXIT, 1);
+  menuCommand = new Command(UiText.MENU_LABEL, Command.STOP, 2);
+  backCommand = new Command(UiText.BACK_LABEL, Command.EXIT, 3);
 
   gameForm = new GameCanvas();
   gameForm.addCommand(endCommand);
   gameForm.addCommand(menuCommand);
   gameForm.setCommandListener(this);
 
-  mainMenu = new List("Menu", Choice.IMPLICIT);
-  mainMenu.append("Continue", null);
-  mainMenu.append("New game", null);
-  mainMenu.append("Highest score", null);
-  mainMenu.append("Help", null);
-  mainMenu.append("About", null);
-  mainMenu.append("Settings", null);
+  mainMenu = new List(UiText.MENU_LABEL, Choice.IMPLICIT);
+  mainMenu.append(UiText.CONTINUE_LABEL, null);
+  mainMenu.append(UiText.NEW_GAME_LABEL, null);
+  mainMenu.append(UiText.HIGHEST_SCORE_LABEL, null);
+  mainMenu.append(UiText.HELP_LABEL, null);
+  mainMenu.append(UiText.ABOUT_LABEL, null);
+  mainMenu.append(UiText.SETTINGS_LABEL, null);
   mainMenu.addCommand(endCommand);
   mainMenu.setCommandListener(this);
 
-  settingsMenu = new List("Settings", Choice.IMPLICIT);
-  settingsMenu.append("Background", null);
-  settingsMenu.append("Blocks outlook", null);
+  settingsMenu = new List(UiText.SETTINGS_LABEL, Choice.IMPLICIT);
+  settingsMenu.append(UiText.BACKGROUND_LABEL, null);
+  settingsMenu.append(UiText.BLOCKS_OUTLOOK_LABEL, null);
   settingsMenu.addCommand(backCommand);
   settingsMenu.setCommandListener(this);
 
-  backgroundMenu = new List("Background", Choice.IMPLICIT);
-  backgroundMenu.append("Black", null);
-  backgroundMenu.append("Gray", null);
+  backgroundMenu = new List(UiText.BACKGROUND_LABEL, Choice.IMPLICIT);
+  backgroundMenu.append(UiText.BLACK_LABEL, null);
+  backgroundMenu.append(UiText.GRAY_LABEL, null);
   backgroundMenu.addCommand(backCommand);
   backgroundMenu.setCommandListener(this);
 
-  outlookMenu = new List("Blocks outlook", Choice.IMPLICIT);
-  outlookMenu.append("3D look", null);
-  outlookMenu.append("Flat", null);
+  outlookMenu = new List(UiText.BLOCKS_OUTLOOK_LABEL, Choice.IMPLICIT);
+  outlookMenu.append(UiText.LOOK_3D_LABEL, null);
+  outlookMenu.append(UiText.FLAT_LABEL, null);
   outlookMenu.addCommand(backCommand);
   outlookMenu.setCommandListener(this);
 
@@ -206,8 +206,8 @@ public class risTrojka extends MIDlet implements CommandListener {
   */
  static Command[] getMainCommands() {
   return new Command[] {
-   new Command("End", Command.EXIT, 1),
-   new Command("Menu", Command.STOP, 2)
+   new Command(UiText.END_LABEL, Command.EXIT, 1),
+   new Command(UiText.MENU_LABEL, Command.STOP, 2)
   };
  }
 
